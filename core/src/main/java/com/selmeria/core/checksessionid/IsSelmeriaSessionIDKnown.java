@@ -35,17 +35,17 @@ public class IsSelmeriaSessionIDKnown extends SlingSafeMethodsServlet {
 
     @Override
     protected void doGet(final SlingHttpServletRequest request, final SlingHttpServletResponse response) throws ServletException, IOException {
-        // Starts false and becomes true only when the session ID is null or empty, so the
-        // condition holds when no session is available.
-        boolean isSelmeriaSessionIDUnknown = false;
+        // Starts false and becomes true only when the session ID is neither null nor empty, so the
+        // condition holds when a session is available.
+        boolean isSelmeriaSessionIDKnown = false;
         String sessionID = selmeriaService.getSession();
 
-        if (StringUtils.isEmpty(sessionID)) {
-            isSelmeriaSessionIDUnknown = true;
+        if (StringUtils.isNotEmpty(sessionID)) {
+            isSelmeriaSessionIDKnown = true;
         }
 
         // Granite reads the condition from the request attribute keyed by the RenderCondition
         // class name. Nothing is written to the response.
-        request.setAttribute(RenderCondition.class.getName(), new SimpleRenderCondition(isSelmeriaSessionIDUnknown));
+        request.setAttribute(RenderCondition.class.getName(), new SimpleRenderCondition(isSelmeriaSessionIDKnown));
     }
 }
