@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.logging.Level;
 
 public class Core {
 
@@ -86,7 +85,7 @@ public class Core {
             PMA.logger.fine(action + " answered " + response.statusCode());
             return response.statusCode() == 200 ? response.body() : null;
         } catch (IOException | IllegalArgumentException e) {
-            PMA.logger.log(Level.WARNING, action + " failed on " + url, e);
+            PMA.logger.warning(action + " failed on " + url + ": " + e);
             return null;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
