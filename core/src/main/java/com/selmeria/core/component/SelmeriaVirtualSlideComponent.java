@@ -60,7 +60,7 @@ public class SelmeriaVirtualSlideComponent implements Configurable {
         return selmeriaService.getSession();
     }
 
-    String[] extensionsList = {".tif,", ".tiff", ".jpeg,", ".jpg", ".jp2", ".png", ".vsi", ".xml", ".dzi,", ".xml", ".vms", ".ndpi", ".ndpis", ".dcm", ".tif", ".mrxs", ".svs", ".afi", ".cws", ".scn", ".lif", "DICOMDIR", ".zvi", ".czi", ".lsm", ".tf2", ".tf8,", ".btf", ".ome.tif", ".nd2", ".tif, .tiff", ".tif", ".svslide", ".ini", ".mds", ".zif", ".szi", ".sws", ".qptiff", ".tmap", ".jxr", ".kfb", ".jp2", ".isyntax", ".rts", ".rts", ".bif", ".zarr"};
+    String[] extensionsList = {".tif", ".tiff", ".jpeg", ".jpg", ".jp2", ".png", ".vsi", ".xml", ".dzi", ".xml", ".vms", ".ndpi", ".ndpis", ".dcm", ".tif", ".mrxs", ".svs", ".afi", ".cws", ".scn", ".lif", "DICOMDIR", ".zvi", ".czi", ".lsm", ".tf2", ".tf8", ".btf", ".ome.tif", ".nd2", ".tif, .tiff", ".tif", ".svslide", ".ini", ".mds", ".zif", ".szi", ".sws", ".qptiff", ".tmap", ".jxr", ".kfb", ".jp2", ".isyntax", ".rts", ".rts", ".bif", ".zarr"};
 
     /**
      * Matches by substring, so an entry anywhere in the path counts, not only at its end.

@@ -30,6 +30,10 @@ class SelmeriaVirtualSlideComponentTest extends SelmeriaTestBase {
         assertTrue(model.isConfiguredCorrectly());
         assertEquals(List.of(), model.getConfigurationWarnings());
         assertEquals(List.of(), model.getConfigurationErrors());
+
+        for (String imagePath : List.of("Histology/c.jpeg", "Histology/c.dzi", "Histology/c.tf8")) {
+            assertEquals(List.of(), SelmeriaExample.model(context, imagePath).getConfigurationWarnings(), imagePath);
+        }
     }
 
     @Test
