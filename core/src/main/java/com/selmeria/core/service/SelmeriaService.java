@@ -52,10 +52,13 @@ public class SelmeriaService {
 
     @Activate
     @Modified
-    public void activate(SelmeriaConfiguration config) {
+    public synchronized void activate(SelmeriaConfiguration config) {
         this.config = config;
-        // Clearing the session makes the next validateSession connect again with the possibly
-        // changed url, username and password.
+        // The old session is disconnected, and clearing it makes the next validateSession connect
+        // again with the possibly changed url, username and password.
+        if (this.session != null) {
+            disconnectSession();
+        }
         this.session = null;
 
         LOG.info("[msg|{}][username|{}][url|{}]", "activating service", config.username(), config.url());
@@ -122,9 +125,10 @@ public class SelmeriaService {
      * Session management
      *******************************/
 
-    public void validateSession() {
+    public synchronized void validateSession() {
         // A missing session is created; a session failing Core.ping is disconnected and replaced;
-        // a live one is kept, so each call costs at least one ping.
+        // a live one is kept, so each call costs at least one ping. Concurrent calls wait for one
+        // another, so they share one session.
         if (this.session == null) {
             createSession();
         } else if (!isCurrentSessionValid()) {

@@ -5,7 +5,15 @@ import com.selmeria.server.SlideServer;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +46,28 @@ class SelmeriaServiceTest extends SelmeriaTestBase {
         String second = service.getSession();
         assertNotNull(second);
         assertNotEquals(first, second);
+    }
+
+    @Test
+    void concurrentCallsShareOneSession() throws Exception {
+        SelmeriaService service = register("secret");
+        service.getSession();
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        server = SlideServer.start(store, port, "alice", "secret");
+
+        CyclicBarrier barrier = new CyclicBarrier(8);
+        ExecutorService threads = Executors.newFixedThreadPool(8);
+        List<Callable<String>> calls = Collections.nCopies(8, () -> {
+            barrier.await();
+            return service.getSession();
+        });
+        Set<String> sessions = new HashSet<>();
+        for (Future<String> session : threads.invokeAll(calls)) {
+            sessions.add(session.get());
+        }
+        threads.shutdown();
+        assertEquals(Set.of(service.getSession()), sessions);
     }
 
     @Test
