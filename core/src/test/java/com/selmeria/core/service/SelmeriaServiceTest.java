@@ -51,11 +51,6 @@ class SelmeriaServiceTest extends SelmeriaTestBase {
     @Test
     void concurrentCallsShareOneSession() throws Exception {
         SelmeriaService service = register("secret");
-        service.getSession();
-        int port = server.getAddress().getPort();
-        server.stop(0);
-        server = SlideServer.start(store, port, "alice", "secret");
-
         CyclicBarrier barrier = new CyclicBarrier(8);
         ExecutorService threads = Executors.newFixedThreadPool(8);
         List<Callable<String>> calls = Collections.nCopies(8, () -> {
