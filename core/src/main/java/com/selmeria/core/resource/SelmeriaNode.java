@@ -60,7 +60,7 @@ public class SelmeriaNode implements Node {
      */
     @Override
     public boolean isSame(Item item) throws RepositoryException {
-        return ((Object) item).getClass().equals(SelmeriaNode.class) && item.getPath().equals(this.path);
+        return item.getClass().equals(SelmeriaNode.class) && item.getPath().equals(this.path);
     }
 
     /**
