@@ -52,8 +52,7 @@ public class SelmeriaVirtualSlideComponent implements Configurable {
      * give a different ID. A caller that needs the same ID twice must keep the first result.
      */
     public String getRandomID() {
-        Random rn = new Random();
-        return "idviewer" + rn.nextInt(Integer.MAX_VALUE);
+        return "idviewer" + new Random().nextInt(Integer.MAX_VALUE);
     }
 
     public String getSessionID() {
@@ -67,8 +66,8 @@ public class SelmeriaVirtualSlideComponent implements Configurable {
      * imagePath must not be null, because contains is called on it.
      */
     private Boolean checkExtensionsList(String imagePath) {
-        for (String string : extensionsList) {
-            if (imagePath.contains(string)) {
+        for (String extension : extensionsList) {
+            if (imagePath.contains(extension)) {
                 return true;
             }
         }
