@@ -41,7 +41,7 @@ public class SelmeriaCache {
             slideMap.put(path, Core.getSlides(path, session));
         }
 
-        return slideMap.data.get(path);
+        return slideMap.get(path);
     }
 
 
